@@ -32,6 +32,7 @@ public class CopyTask extends AsyncTask<String, String, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        dialog.show();
     }
 
     @Override
