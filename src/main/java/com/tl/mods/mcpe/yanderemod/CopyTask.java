@@ -46,8 +46,7 @@ public class CopyTask extends AsyncTask<String, String, Boolean> {
             e.printStackTrace();
         }
 
-        // True once a matching asset is found, even if its copy failed and the failure was only
-        // logged.
+        // True once the first matching asset has been copied.
         boolean download = copyAssets(params[0]);
 
         if (download) {
@@ -79,7 +78,7 @@ public class CopyTask extends AsyncTask<String, String, Boolean> {
 
     /**
      * Matches by substring against the top-level asset list, and only the first match is copied.
-     * Returns false when listing fails or nothing matches.
+     * Returns false when listing fails, nothing matches or the copy fails.
      */
     private boolean copyAssets(String name) {
         AssetManager assetManager = context.getAssets();
@@ -105,6 +104,7 @@ public class CopyTask extends AsyncTask<String, String, Boolean> {
                         copyFile(in, out);
                     } catch (IOException e) {
                         Log.e("tag", "Failed to copy asset file: " + filename, e);
+                        return false;
                     } finally {
                         if (in != null) {
                             try {
@@ -121,7 +121,7 @@ public class CopyTask extends AsyncTask<String, String, Boolean> {
                             }
                         }
                     }
-                    // Returns after the first match whether or not the copy threw.
+                    // Returns after the first match once it is copied.
                     return true;
                 }
             }

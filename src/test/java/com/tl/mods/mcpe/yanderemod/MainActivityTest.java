@@ -189,12 +189,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.buttonInstallCurrent.getVisibility());
         assertEquals(View.VISIBLE, activity.layoutProgress.getVisibility());
 
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("Completed", shadowOf(dialog).getMessage().toString());
+        assertEquals("Completed", copyMessage());
         File copied = new File(Environment.getExternalStorageDirectory(), "download/3_Pony MOD.txt");
         assertArrayEquals(Files.readAllBytes(new File("src/main/assets/3_Pony MOD.txt").toPath()),
                 Files.readAllBytes(copied.toPath()));
@@ -206,6 +201,24 @@ public class MainActivityTest {
         activity.button_next_current(null);
         assertEquals(View.VISIBLE, activity.layoutMore.getVisibility());
         assertEquals(View.GONE, activity.layoutMod.getVisibility());
+    }
+
+    private static String copyMessage() throws InterruptedException {
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void copyThatCannotWriteShowsErrorDownload() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "download").createNewFile());
+        shadowOf(activity).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.button_install_current(null);
+        activity.later(null);
+        assertEquals("Error download", copyMessage());
     }
 
     @Test
