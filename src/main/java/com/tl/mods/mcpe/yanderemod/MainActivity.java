@@ -396,9 +396,9 @@ public class MainActivity extends AppCompatActivity {
         // Re-checks both permissions rather than reading grantResults. Only when both are held
         // does the flow continue. A denial leaves the screen unchanged.
         if (requestCode == PERMISSION_KAY) {
-            boolean writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            boolean contacts = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            if (contacts && writePermission) {
+            boolean readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            if (writePermission && readPermission) {
                 enablePermissions();
             }
         }
